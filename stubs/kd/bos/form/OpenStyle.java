@@ -7,10 +7,6 @@ public class OpenStyle {
     private StyleCss inlineStyleCss;
     private String targetKey;
 
-    public ShowType getShowType() {
-        return showType;
-    }
-
     public void setShowType(ShowType showType) {
         this.showType = showType;
     }

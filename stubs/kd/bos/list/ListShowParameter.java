@@ -51,10 +51,6 @@ public class ListShowParameter extends FormShowParameter {
         this.showClose = showClose;
     }
 
-    public List<Long> getUseOrgIds() {
-        return useOrgIds;
-    }
-
     public void setUseOrgIds(List<Long> useOrgIds) {
         this.useOrgIds = useOrgIds;
     }

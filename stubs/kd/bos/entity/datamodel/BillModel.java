@@ -68,10 +68,6 @@ public class BillModel implements IDataModel {
         initializing = false;
     }
 
-    public boolean isInitializing() {
-        return initializing;
-    }
-
     @Override
     public void setDataChanged(boolean changed) {
         dataChanged = changed;

@@ -102,7 +102,7 @@ public class FormView implements IFormView {
     public DynamicObject addRow(String entryKey) {
         DynamicObjectCollection rows = model.getDataEntity(true).getDynamicObjectCollection(entryKey);
         DynamicObject row = rows.addNew();
-        AfterAddRowEventArgs args = new AfterAddRowEventArgs(new EntryProp(entryKey), new RowDataEntity[]{new RowDataEntity(rows.size() - 1, row)});
+        AfterAddRowEventArgs args = new AfterAddRowEventArgs(new EntryProp(entryKey), new RowDataEntity[]{new RowDataEntity(rows.size() - 1)});
         plugins.forEach(p -> p.afterAddRow(args));
         return row;
     }

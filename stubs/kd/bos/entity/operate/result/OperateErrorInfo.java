@@ -17,9 +17,4 @@ public class OperateErrorInfo {
     public String getMessage() {
         return message;
     }
-
-    @Override
-    public String toString() {
-        return level + " " + pkValue + ": " + message;
-    }
 }
