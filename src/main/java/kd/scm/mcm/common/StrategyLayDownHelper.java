@@ -112,13 +112,7 @@ public class StrategyLayDownHelper {
         for (Object id : ids) {
             DynamicObject source = BusinessDataServiceHelper.loadSingle(id, srcEntity);
             DynamicObject target = BusinessDataServiceHelper.newDynamicObject(targetEntity);
-            for (String key : new ArrayList<>(source.getDynamicObjectType().getProperties().keySet())) {
-                if (source.get(key) instanceof DynamicObjectCollection) {
-                    copyEntry(source, target, key);
-                } else if (!"id".equals(key)) {
-                    target.set(key, source.get(key));
-                }
-            }
+            copyValues(source, target);
             target.set("originbill", source.getLong("originbill") == 0L ? source.getPkValue() : source.get("originbill"));
             target.set("billstatus", "A");
             SaveServiceHelper.save(new DynamicObject[]{target});
@@ -132,11 +126,19 @@ public class StrategyLayDownHelper {
     private static void copyEntry(DynamicObject source, DynamicObject target, String entryKey) {
         DynamicObjectCollection rows = target.getDynamicObjectCollection(entryKey);
         for (DynamicObject row : source.getDynamicObjectCollection(entryKey)) {
-            DynamicObject copy = rows.addNew();
-            for (String key : new ArrayList<>(row.getDynamicObjectType().getProperties().keySet())) {
-                if (!"id".equals(key)) {
-                    copy.set(key, row.get(key));
-                }
+            copyValues(row, rows.addNew());
+        }
+    }
+
+    /**
+     * Copies every value but the id, entries row by row.
+     */
+    private static void copyValues(DynamicObject source, DynamicObject target) {
+        for (String key : new ArrayList<>(source.getDynamicObjectType().getProperties().keySet())) {
+            if (source.get(key) instanceof DynamicObjectCollection) {
+                copyEntry(source, target, key);
+            } else if (!"id".equals(key)) {
+                target.set(key, source.get(key));
             }
         }
     }
