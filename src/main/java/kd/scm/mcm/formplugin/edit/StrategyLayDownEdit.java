@@ -147,7 +147,7 @@ public class StrategyLayDownEdit extends IgnoreBlankEditPlugIn{
                         }
                         this.getModel().setValue("policy", value, changeData.getRowIndex());
                     } else {
-                        this.getModel().setValue("policy", null);
+                        this.getModel().setValue("policy", null, changeData.getRowIndex());
                     }
 
                 }

@@ -43,30 +43,35 @@ public class StrategyLayDownEditTest extends McmTestCase {
     public void materialSetsTypeOrClearsCategoryAndTagFillsPolicy() {
         DynamicObject b = bill(E);
         row(b, "entryentity", "type", "1", "category", 5L);
-        row(b, "entryentity", "type", "2", "category", 5L, "material", 6L);
+        row(b, "entryentity", "type", "2", "category", 5L, "material", 6L, "policy_tag", "p2", "policy", "p2");
         FormView v = view(b).open();
         String tag = new String(new char[300]).replace('\0', 'x');
         v.changeValue("material", 6L, 0);
         v.changeValue("material", null, 1);
         v.changeValue("policy_tag", tag, 0);
+        v.changeValue("policy_tag", null, 1);
         IDataModel m = v.getModel();
         assertEquals("2", m.getValue("type", 0));
         assertNull(m.getValue("category", 1));
         assertEquals(tag.substring(0, 255), m.getValue("policy", 0));
+        assertNull(m.getValue("policy", 1));
     }
 
     @Test
-    public void submitOfChangeVersionPassesChangeAndDropsBlankRows() {
+    public void saveDropsBlankRowsAndSubmitOfChangeVersionPassesChange() {
         DynamicObject b = bill(E);
         row(b, "entryentity", "type", "1", "category", 5L);
         row(b, "entryentity");
         FormView v = view(b, "change", "7").open();
+        v.changeValue("category", 13L, 0);
+        v.invokeOperation("save");
+        DynamicObjectCollection rows = load(E, b.getPkValue()).getDynamicObjectCollection("entryentity");
+        assertEquals(asList(1, 13L), asList(rows.size(), rows.get(0).get("category")));
         assertFalse(v.isVisible("bar_audit"));
         OperateOption o = option();
         v.invokeOperation("submit", o);
         assertEquals("7", o.getVariables().get("change"));
         assertTrue(v.isVisible("bar_audit"));
-        assertEquals(1, load(E, b.getPkValue()).getDynamicObjectCollection("entryentity").size());
     }
 
     @Test
