@@ -17,6 +17,8 @@ public class ReduceChangeJobSubmitOp extends AbstractOperationServicePlugIn {
         super.onPreparePropertys(e);
         e.getFieldKeys().add("bizstatus");
         e.getFieldKeys().add("person");
+        e.getFieldKeys().add("type");
+        e.getFieldKeys().add("operator");
         e.getFieldKeys().add("entryentity.material");
         e.getFieldKeys().add("categoryentry.category");
     }

@@ -24,7 +24,7 @@ public final class ReduceDealMaterialEntryOp extends AbstractOperationServicePlu
         for(DynamicObject dataEntity : bills){
             // Type "1" drops the material rows and any other value drops the category rows. The
             // rows are cleared in memory before the transaction saves the bill.
-            if(dataEntity.get("type").equals("1")){
+            if("1".equals(dataEntity.get("type"))){
                 DynamicObjectCollection entryentity = dataEntity.getDynamicObjectCollection("entryentity");
                 entryentity.clear();
             }else{

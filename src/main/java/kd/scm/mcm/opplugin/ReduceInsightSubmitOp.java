@@ -17,6 +17,7 @@ public class ReduceInsightSubmitOp extends AbstractOperationServicePlugIn {
         e.getFieldKeys().add("bizstatus");
         e.getFieldKeys().add("person");
         e.getFieldKeys().add("type");
+        e.getFieldKeys().add("operator");
         e.getFieldKeys().add("entryentity.material");
         e.getFieldKeys().add("categoryentry.category");
     }

@@ -75,5 +75,6 @@ public class ReduceJobOpTest extends McmTestCase {
     public void dealCancelDropsTheEntryTheTypeDoesNotUse() {
         assertState(run("dealcancel", TASK, withEntries(bill(TASK, "type", "1", "billstatus", "C")), null), 0, 1, null, "C");
         assertState(run("dealcancel", TASK, withEntries(bill(TASK, "type", "2", "billstatus", "C")), null), 1, 0, null, "C");
+        assertState(run("dealcancel", TASK, withEntries(bill(TASK, "billstatus", "C")), null), 1, 0, null, "C");
     }
 }

@@ -81,6 +81,10 @@ public class ReduceProgressRebackEdit extends AbstractFormPlugin {
             if(StringUtils.isNotEmpty(billidStr)){
                 Long billId = Long.parseLong(billidStr);
                 DynamicObject jobInfo = BusinessDataServiceHelper.loadSingle(billId, "mcm_optimize_task");
+                if (jobInfo == null) {
+                    this.getView().showTipNotification(ResManager.loadKDString("任务不存在或已被删除。", "StrategyResultSubmitEdit_3", "scm-mcm", new Object[0]));
+                    return;
+                }
                 AttachmentPanel attachmentPanel = this.getControl("attachmentpanelap");
                 List<Map<String,Object>> attachmentData = attachmentPanel.getAttachmentData();
                 Object exeresult = this.getModel().getValue("realview");
@@ -106,12 +110,14 @@ public class ReduceProgressRebackEdit extends AbstractFormPlugin {
                 OperateOption option = StrategyLayDownHelper.createOpOption();
                 String finish = "0";
                 // finish is "1" only when progress compares equal to 100, so 100.0 and 100.00 both
-                // count. Below 100 it stays "0". Above 100 a tip is shown and finish stays "0".
+                // count. Below 100 it stays "0". Above 100 a tip is shown and the task is left
+                // unchanged.
                 int i = progress.compareTo(new BigDecimal("100.00"));
                 if (i == 0) {
                     finish = "1";
                 } else if (i > 0) {
                     this.getView().showTipNotification(ResManager.loadKDString("任务进度不能大于100%。", "StrategyResultSubmitEdit_2", "scm-mcm", new Object[0]));
+                    return;
                 }
                 option.setVariableValue("finish", finish);
                 // The reback operation on mcm_optimize_task receives the appended row, with finish
@@ -119,7 +125,8 @@ public class ReduceProgressRebackEdit extends AbstractFormPlugin {
                 OperationResult result = OperationServiceHelper.executeOperate("reback", "mcm_optimize_task",new DynamicObject[]{jobInfo}, option);
                 StrategyLayDownHelper.dealOperationResult(result);
             }
-            // Reached after a successful submit whether or not a billid was given.
+            // Reached after a successful submit whether or not a billid was given, unless a tip
+            // above returned first.
             this.getView().close();
         }
 

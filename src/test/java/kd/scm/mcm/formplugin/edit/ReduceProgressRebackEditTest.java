@@ -29,7 +29,6 @@ public class ReduceProgressRebackEditTest extends McmTestCase {
         view.changeValue("progress", new BigDecimal(progress), -1);
         view.changeValue("realview", "done", -1);
         view.invokeOperation("submit");
-        assertTrue(view.isClosed());
         return load("mcm_optimize_task", id);
     }
 
@@ -37,10 +36,15 @@ public class ReduceProgressRebackEditTest extends McmTestCase {
     public void submitAddsReplyAndRebacksTaskByProgress() {
         RequestContext.get().setCurrUserId(42L);
         assertEquals("E", submit("100").getString("bizstatus"));
-        assertEquals("D", submit("120").getString("bizstatus"));
+        assertTrue(view.isClosed());
+        DynamicObject task = submit("120");
+        assertEquals("C", task.getString("bizstatus"));
+        assertTrue(task.getDynamicObjectCollection("entryentityinfo").isEmpty());
+        assertFalse(view.isClosed());
         assertEquals("任务进度不能大于100%。", view.getTips().get(0));
-        DynamicObject task = submit("40");
+        task = submit("40");
         assertEquals("D", task.getString("bizstatus"));
+        assertTrue(view.isClosed());
         assertTrue(view.getTips().isEmpty());
         DynamicObject reply = task.getDynamicObjectCollection("entryentityinfo").get(0);
         assertEquals(0, new BigDecimal(40).compareTo(reply.getBigDecimal("progress")));
