@@ -48,8 +48,6 @@ public class ReduceInsightJobAllocateOp extends AbstractOperationServicePlugIn {
                 dy.set( "operatorgroup", operatorGroupId);
                 dy.set( "bizstatus", "C");//任务分配
             }
-        }else {
-            getOption();
         }
     }
 

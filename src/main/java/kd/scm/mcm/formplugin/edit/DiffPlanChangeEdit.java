@@ -2,7 +2,6 @@ package kd.scm.mcm.formplugin.edit;
 
 import java.util.EventObject;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -67,7 +66,7 @@ public class DiffPlanChangeEdit extends AbstractPlanChangeEdit {
     public void afterBindData(EventObject e) {
         super.afterBindData(e);
         IDataModel model = this.getModel();
-        DynamicObject dataEntity = (DynamicObject) model.getDataEntity(true);
+        DynamicObject dataEntity = model.getDataEntity(true);
         DynamicObjectCollection entrys = dataEntity.getDynamicObjectCollection("entryentity");
         int rows = entrys.size();
         for (int i = 0; i < rows; i++) {
@@ -109,7 +108,7 @@ public class DiffPlanChangeEdit extends AbstractPlanChangeEdit {
         EntryProp entryProp = e.getEntryProp();
         String name = entryProp.getName();
         if (StringUtils.equals("entryentity", name)) {
-            String deleteids = (String) this.getPageCache().get("deleteids");
+            String deleteids = this.getPageCache().get("deleteids");
             if (deleteids == null) {
                 deleteids = "";
             }
@@ -118,16 +117,12 @@ public class DiffPlanChangeEdit extends AbstractPlanChangeEdit {
             int[] rowIndexs = e.getRowIndexs();
             if (rowIndexs.length > 0) {
                 IDataModel model = this.getModel();
-                DynamicObject dataEntity = (DynamicObject) model.getDataEntity(true);
+                DynamicObject dataEntity = model.getDataEntity(true);
                 DynamicObjectCollection entrys = dataEntity.getDynamicObjectCollection("entryentity");
-                int[] indexes = rowIndexs;
-                int count = rowIndexs.length;
-
-                for (int i = 0; i < count; ++i) {
-                    int rowIndex = indexes[i];
+                for (int rowIndex : rowIndexs) {
                     // The rows must be read here, before removal, while the indexes still point at
                     // them.
-                    Object entryid = ((DynamicObject) entrys.get(rowIndex)).getPkValue();
+                    Object entryid = entrys.get(rowIndex).getPkValue();
                     // Rows with a null or "0" id are skipped, so only nonzero ids are recorded.
                     if (entryid != null && !"0".equals(String.valueOf(entryid))) {
                         ids.append(entryid).append(",");
@@ -189,14 +184,11 @@ public class DiffPlanChangeEdit extends AbstractPlanChangeEdit {
      * 获取所有新增的数据
      */
     private Set<DynamicObject> getAddEntryData() {
-        DynamicObject dataEntity = (DynamicObject)this.getModel().getDataEntity(true);
+        DynamicObject dataEntity = this.getModel().getDataEntity(true);
         DynamicObjectCollection entrys = dataEntity.getDynamicObjectCollection("entryentity");
         // Hash-based, so the order of added entries is not kept.
-        Set<DynamicObject> addentrys = new HashSet(16);
-        Iterator iterator = entrys.iterator();
-
-        while(iterator.hasNext()) {
-            DynamicObject entry = (DynamicObject)iterator.next();
+        Set<DynamicObject> addentrys = new HashSet<>(16);
+        for (DynamicObject entry : entrys) {
             if (entry.get("changetype") != null) {
                 String type = entry.get("changetype").toString();
                 if ("2".equals(type)) {
@@ -214,7 +206,7 @@ public class DiffPlanChangeEdit extends AbstractPlanChangeEdit {
         if (addentrys==null||addentrys.size()==0){
             return ;
         }
-        DynamicObject entry = (DynamicObject) addentrys.iterator().next();
+        DynamicObject entry = addentrys.iterator().next();
         String entrys = DynamicObjectSerializeUtil.serialize(addentrys.toArray(), entry.getDynamicObjectType());
         pushdata.put("addentrys", entrys);
     }

@@ -135,7 +135,7 @@ public class McmReduceWobenchFormPlugin extends AbstractFormPlugin implements Ta
     }
     private void sendAction() {
         IClientViewProxy proxy = (IClientViewProxy) getView().getService(IClientViewProxy.class);
-        java.util.Map<String, Object> param = new HashMap<>(8);
+        Map<String, Object> param = new HashMap<>(8);
         param.put("name", "updateTabCount");
         param.put("duration", 0);
         param.put("async", Boolean.TRUE);

@@ -33,7 +33,7 @@ public class ReduceChanceInsightMatchEdit extends AbstractFormPlugin implements 
 			// Collects the purchase type id of every row, including the row being edited. Rows
 			// without a type contribute 0L, so the list is non-empty whenever the entry has any
 			// row.
-			DynamicObjectCollection entryentity = (DynamicObjectCollection)this.getModel().getDataEntity(true).getDynamicObjectCollection("entryentity");
+			DynamicObjectCollection entryentity = this.getModel().getDataEntity(true).getDynamicObjectCollection("entryentity");
 			List<Object> selectedList = entryentity.stream().map(v-> {
 				Object purchasetype = v.get("purchasetype");
 				return purchasetype == null ? 0L : ((DynamicObject)purchasetype).getPkValue();

@@ -64,7 +64,7 @@ public class ReduceInsightEditPlugin extends AbstractFormPlugin implements Befor
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit strategytype = (BasedataEdit)this.getView().getControl("strategytype");
+        BasedataEdit strategytype = this.getView().getControl("strategytype");
         strategytype.addBeforeF7SelectListener(this);
     }
 
@@ -89,8 +89,7 @@ public class ReduceInsightEditPlugin extends AbstractFormPlugin implements Befor
                 // Without a chance type there is nothing to filter by, so the picker is cancelled
                 // after the tip.
                 this.getView().showTipNotification(ResManager.loadKDString("请先选择机会类型。",
-                        "ReduceInsightEditPlugin_0", "scm-mcm",
-                         new Object[0]));
+                        "ReduceInsightEditPlugin_0", "scm-mcm"));
                 evt.setCancel(true);
             }
         }

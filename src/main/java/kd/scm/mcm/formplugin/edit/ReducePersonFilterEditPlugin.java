@@ -18,7 +18,7 @@ public class ReducePersonFilterEditPlugin extends AbstractBillPlugIn implements 
     @Override
     public void registerListener(EventObject e) {
         super.registerListener(e);
-        BasedataEdit operator = (BasedataEdit) this.getView().getControl("operator");
+        BasedataEdit operator = this.getView().getControl("operator");
         // The operator control may be absent from the layout; the listener is attached only when
         // it exists.
         if(operator != null){

@@ -73,7 +73,7 @@ public class ReduceProgressRebackEdit extends AbstractFormPlugin {
             // Throwing here stops the handling before the task is loaded or changed, and the page
             // stays open.
             if(hasAttachmentUploading()){
-                throw new KDBizException(ResManager.loadKDString("附件上传中，请稍后再试。", "Save_8", "bos-entity-business", new Object[0]));
+                throw new KDBizException(ResManager.loadKDString("附件上传中，请稍后再试。", "Save_8", "bos-entity-business"));
             }
             // billid arrives as a string custom parameter. Without it, the page just closes and no
             // task is touched.
@@ -82,7 +82,7 @@ public class ReduceProgressRebackEdit extends AbstractFormPlugin {
                 Long billId = Long.parseLong(billidStr);
                 DynamicObject jobInfo = BusinessDataServiceHelper.loadSingle(billId, "mcm_optimize_task");
                 if (jobInfo == null) {
-                    this.getView().showTipNotification(ResManager.loadKDString("任务不存在或已被删除。", "StrategyResultSubmitEdit_3", "scm-mcm", new Object[0]));
+                    this.getView().showTipNotification(ResManager.loadKDString("任务不存在或已被删除。", "StrategyResultSubmitEdit_3", "scm-mcm"));
                     return;
                 }
                 AttachmentPanel attachmentPanel = this.getControl("attachmentpanelap");
@@ -104,7 +104,7 @@ public class ReduceProgressRebackEdit extends AbstractFormPlugin {
                         StrategyLayDownHelper.attToAttachmentFile(attachmentData,attachment);
                     }
                 } catch (Exception e) {
-                    this.getView().showTipNotification(ResManager.loadKDString("附件已过期,请重新打开“执行结果提交”界面。", "StrategyResultSubmitEdit_1", "scm-mcm", new Object[0]));
+                    this.getView().showTipNotification(ResManager.loadKDString("附件已过期,请重新打开“执行结果提交”界面。", "StrategyResultSubmitEdit_1", "scm-mcm"));
                     return ;
                 }
                 OperateOption option = StrategyLayDownHelper.createOpOption();
@@ -116,7 +116,7 @@ public class ReduceProgressRebackEdit extends AbstractFormPlugin {
                 if (i == 0) {
                     finish = "1";
                 } else if (i > 0) {
-                    this.getView().showTipNotification(ResManager.loadKDString("任务进度不能大于100%。", "StrategyResultSubmitEdit_2", "scm-mcm", new Object[0]));
+                    this.getView().showTipNotification(ResManager.loadKDString("任务进度不能大于100%。", "StrategyResultSubmitEdit_2", "scm-mcm"));
                     return;
                 }
                 option.setVariableValue("finish", finish);

@@ -64,7 +64,7 @@ public class StrategyLayDownEdit extends IgnoreBlankEditPlugIn{
                 this.getView().setVisible(false,
                         new String[] { "bar_new", "bar_del", "bar_save", "bar_modify", "bar_audit", "baritemap",
                                 "bar_end", "bar_pushplan", "bar_change", "bar_history" });
-                this.getView().setEnable(Boolean.valueOf(false), new String[] { "org" });
+                this.getView().setEnable(false, "org");
             }
             // 历史版本
             Object history = customParams.get("history");
@@ -177,7 +177,7 @@ public class StrategyLayDownEdit extends IgnoreBlankEditPlugIn{
                     if (selectedRowList.size() == 0) {
                         // 所选择数据不符合下达条件。
                         this.getView().showTipNotification(
-                                ResManager.loadKDString("所选择数据不符合下达条件。", "StrategyLayDownList_2", "scm-mcm", new Object[0]));
+                                ResManager.loadKDString("所选择数据不符合下达条件。", "StrategyLayDownList_2", "scm-mcm"));
                         return;
                     }
 
@@ -190,7 +190,7 @@ public class StrategyLayDownEdit extends IgnoreBlankEditPlugIn{
                     break;
                 case "change":
                     // A change pushes the whole bill into a new bill of the same entity.
-                    ids.add(Long.valueOf(sourceId));
+                    ids.add(sourceId);
                     StrategyLayDownHelper.doPushAndShow(this.getView(), this.getView().getEntityId(),
                             this.getView().getEntityId(), operateKey, ids);
                     break;
@@ -203,7 +203,7 @@ public class StrategyLayDownEdit extends IgnoreBlankEditPlugIn{
                         Long originbill = dynamicObject.getLong("originbill");
                         // originbill 0 marks this bill as the original, so its own id becomes the
                         // root of the version chain.
-                        if (originbill.longValue() == 0L) {
+                        if (originbill == 0L) {
                             originbill = (Long) this.getModel().getValue("id");
                         }
                         // Matches bills whose originbill or id is the root, excluding the bill
@@ -217,10 +217,10 @@ public class StrategyLayDownEdit extends IgnoreBlankEditPlugIn{
                         // open a list with the same filter. Both carry history=true so
                         // afterBindData hides the history button.
                         if (historys.size() == 1) {
-                            DynamicObject dynamicObject1 = (DynamicObject) historys.get(0);
+                            DynamicObject historyBill = historys.get(0);
                             FormShowParameter parameter = BillFormUtil.assembleShowBillFormParam(
                                     this.getView().getEntityId(), ShowType.MainNewTabPage, OperationStatus.VIEW,
-                                    dynamicObject1.getLong("id"), new HashMap<>(), null);
+                                    historyBill.getLong("id"), new HashMap<>(), null);
                             parameter.setCustomParam("history", "true");
                             this.getView().showForm(parameter);
                         } else if (historys.size() > 1) {
@@ -231,7 +231,7 @@ public class StrategyLayDownEdit extends IgnoreBlankEditPlugIn{
                             this.getView().showForm(listShowParameter);
                         } else {
                             this.getView().showTipNotification(
-                                    ResManager.loadKDString("无相关数据。", "StrategyLayDownList_1", "scm-mcm", new Object[0]));
+                                    ResManager.loadKDString("无相关数据。", "StrategyLayDownList_1", "scm-mcm"));
                         }
                     }
                     break;

@@ -63,7 +63,6 @@ public class ReduceInsightList extends AbstractListPlugin {
                 }
                 break;
             case "createjob":
-                event.getOption();
                 ListSelectedRowCollection col1 = args.getListSelectedData();
                 // 获取选中单据id
                 Object[] ids1 = col1.getPrimaryKeyValues();
