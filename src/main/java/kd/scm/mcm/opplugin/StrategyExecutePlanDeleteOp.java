@@ -54,13 +54,13 @@ public final class StrategyExecutePlanDeleteOp extends AbstractOperationServiceP
 			DynamicObject[] layoutInfos = BusinessDataServiceHelper.load(billIds.toArray(), dataEntityType);
 			for (DynamicObject layoutInfo : layoutInfos) {
 				Set<Long> entryIds = groupSets.get(layoutInfo.getLong("id"));
-				DynamicObjectCollection collections = layoutInfo.getDynamicObjectCollection("entryentityorg");
-				for (DynamicObject collection : collections) {
-					long entryid = collection.getLong("id");
+				DynamicObjectCollection entryentityorg = layoutInfo.getDynamicObjectCollection("entryentityorg");
+				for (DynamicObject row : entryentityorg) {
+					long entryid = row.getLong("id");
 					// Only rows that a deleted plan came from are reset; all other rows keep their
 					// push status.
 					if (entryIds.contains(entryid)) {
-						collection.set("pushstatus", "0");
+						row.set("pushstatus", "0");
 					}
 				}
 			}

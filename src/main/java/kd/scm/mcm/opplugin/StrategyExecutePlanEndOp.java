@@ -52,10 +52,10 @@ public final class StrategyExecutePlanEndOp extends AbstractOperationServicePlug
         }
         // An empty batch leaves name null, so the write-back is skipped.
         if (StringUtils.isNotBlank(name)) {
-            String targetPlan =  StrategyLayDownHelper.getJobByPlan(name);
+            String targetJob =  StrategyLayDownHelper.getJobByPlan(name);
             // Passes the ended plan ids, the field sourcebill and the value 2 to the helper for
             // the job entity mapped from this plan type.
-            StrategyLayDownHelper.saveBillInfo(targetPlan, ids, "sourcebill", "2");
+            StrategyLayDownHelper.saveBillInfo(targetJob, ids, "sourcebill", "2");
         }
     }
 }

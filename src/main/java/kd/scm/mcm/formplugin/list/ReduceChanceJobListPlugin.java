@@ -46,7 +46,7 @@ public class ReduceChanceJobListPlugin extends AbstractListPlugin {
                 ListSelectedRowCollection col = args.getListSelectedData();
                 // 获取任务id
                 Object[] ids = col.getPrimaryKeyValues();
-                Map<String, String> joballoctes = option.getVariables();
+                Map<String, String> variables = option.getVariables();
                 // Only tasks in status B or C come back. Rows in other states drop out of the
                 // result and do not fail the query.
                 DynamicObjectCollection taskObjs = QueryServiceHelper.query("mcm_optimize_task"
@@ -65,8 +65,8 @@ public class ReduceChanceJobListPlugin extends AbstractListPlugin {
                     // The first run has no "joballocate" variable, so the operator picker opens
                     // and the operation is cancelled. closedCallBack then re-invokes it with
                     // "joballocate" set to "true", which lets that second run through.
-                    String operator = joballoctes.get("joballocate");
-                    if (operator == null || operator.equals("")) {
+                    String joballocate = variables.get("joballocate");
+                    if (joballocate == null || joballocate.equals("")) {
                         List<Long> sourceOrgIds = new ArrayList<>();
                         // Each selected row adds its main org id, duplicates kept, and the picker
                         // is limited to those orgs.
@@ -83,7 +83,7 @@ public class ReduceChanceJobListPlugin extends AbstractListPlugin {
 
                 // A non-empty "finish" variable lets the operation run as it is, without opening
                 // the feedback dialog.
-                String finish = joballoctes.get("finish");
+                String finish = variables.get("finish");
                 if (finish != null && !finish.equals("")) {
                     return;
                 }

@@ -48,12 +48,12 @@ public class ReduceInsightList extends AbstractListPlugin {
                     args.setCancel(true);
                     return;
                 }
-                Map<String, String> joballoctes = option.getVariables();
+                Map<String, String> variables = option.getVariables();
                 // With "joballocate" empty, the picker opens and the operation is cancelled. The
                 // callback re-invokes it with "joballocate" set to "true", so the picker is
                 // skipped the second time.
-                String operator = joballoctes.get("joballocate");
-                if (operator == null || operator.equals("")) {
+                String joballocate = variables.get("joballocate");
+                if (joballocate == null || joballocate.equals("")) {
                     List<Long> sourceOrgIds = new ArrayList<>(1);
                     // Each selected row adds one main org id. The list feeds both the helper's org
                     // filter and setUseOrgIds.
@@ -63,11 +63,11 @@ public class ReduceInsightList extends AbstractListPlugin {
                 }
                 break;
             case "createjob":
-                ListSelectedRowCollection col1 = args.getListSelectedData();
+                ListSelectedRowCollection listSelectedData = args.getListSelectedData();
                 // 获取选中单据id
-                Object[] ids1 = col1.getPrimaryKeyValues();
+                Object[] selectedIds = listSelectedData.getPrimaryKeyValues();
                 // Job creation works on one row, so selecting several cancels it.
-                if (ids1.length > 1) {
+                if (selectedIds.length > 1) {
                     this.getView().showTipNotification(ResManager.loadKDString("只能选择一行进行操作。", "ReduceChanceJobListPlugin_1", "scm-mcm"));
                     args.setCancel(true);
                     return;
