@@ -98,7 +98,7 @@ public abstract class AbstractPlanChangeEdit extends AbstractBillPlugIn {
     /**
      * Refuses the change when a job made from a changed or deleted row has ended.
      */
-    protected void checkJob(List<Object> entryids, List deleteids) {
+    protected void checkJob(List<Object> entryids, List<String> deleteids) {
         List<Object> ids = new ArrayList<>(entryids);
         for (Object id : deleteids) {
             ids.add(Long.valueOf(id.toString()));
@@ -112,7 +112,7 @@ public abstract class AbstractPlanChangeEdit extends AbstractBillPlugIn {
     /**
      * Saves a change bill of the plan, a row per changed (1), added (2) and deleted (3) row, and shows it.
      */
-    protected void push(List<Object> entryids, Set<DynamicObject> addentrys, List deleteids) {
+    protected void push(List<Object> entryids, Set<DynamicObject> addentrys, List<String> deleteids) {
         DynamicObject plan = this.getModel().getDataEntity(true);
         DynamicObject bill = BusinessDataServiceHelper.newDynamicObject(getChangeEntityName());
         bill.set("sourcebill", plan.getPkValue());

@@ -172,7 +172,7 @@ public class DiffPlanChangeEdit extends AbstractPlanChangeEdit {
             }
             // The trailing comma from beforeDeleteRow is part of the stored string; str2List
             // splits it on ",".
-            List deleteidList = CommonUtil.str2List(deleteids, ",");
+            List<String> deleteidList = CommonUtil.str2List(deleteids, ",");
             // checkJob runs before push with the same changed and deleted ids.
             checkJob(entryids,deleteidList);
             push(entryids, addentrys, deleteidList);
