@@ -93,16 +93,14 @@ public class ReduceProgressRebackEdit extends AbstractFormPlugin {
                 // holds progress, result text, the current user, the current time and copies of
                 // the attachments.
                 try {
-                    if (jobInfo != null) {
-                        DynamicObjectCollection entryentityinfo = jobInfo.getDynamicObjectCollection("entryentityinfo");
-                        DynamicObject row = entryentityinfo.addNew();
-                        row.set("progress", progress);
-                        row.set("realview", exeresult);
-                        row.set("replyperson_id", RequestContext.get().getCurrUserId());
-                        row.set("replytime", TimeServiceHelper.now());
-                        DynamicObjectCollection attachment = row.getDynamicObjectCollection("attachment");
-                        StrategyLayDownHelper.attToAttachmentFile(attachmentData,attachment);
-                    }
+                    DynamicObjectCollection entryentityinfo = jobInfo.getDynamicObjectCollection("entryentityinfo");
+                    DynamicObject row = entryentityinfo.addNew();
+                    row.set("progress", progress);
+                    row.set("realview", exeresult);
+                    row.set("replyperson_id", RequestContext.get().getCurrUserId());
+                    row.set("replytime", TimeServiceHelper.now());
+                    DynamicObjectCollection attachment = row.getDynamicObjectCollection("attachment");
+                    StrategyLayDownHelper.attToAttachmentFile(attachmentData,attachment);
                 } catch (Exception e) {
                     this.getView().showTipNotification(ResManager.loadKDString("附件已过期,请重新打开“执行结果提交”界面。", "StrategyResultSubmitEdit_1", "scm-mcm"));
                     return ;
