@@ -100,8 +100,8 @@ public abstract class AbstractPlanChangeEdit extends AbstractBillPlugIn {
      */
     protected void checkJob(List<Object> entryids, List<String> deleteids) {
         List<Object> ids = new ArrayList<>(entryids);
-        for (Object id : deleteids) {
-            ids.add(Long.valueOf(id.toString()));
+        for (String id : deleteids) {
+            ids.add(Long.valueOf(id));
         }
         if (!ids.isEmpty() && QueryServiceHelper.exists(StrategyLayDownHelper.getJobByPlan(getEntityName()),
                 new QFilter[]{new QFilter("sourceentryid", "in", ids), new QFilter("status", "=", "2")})) {
@@ -128,10 +128,10 @@ public abstract class AbstractPlanChangeEdit extends AbstractBillPlugIn {
         for (DynamicObject row : addentrys) {
             addChangeRow(entries, row, "2");
         }
-        for (Object id : deleteids) {
+        for (String id : deleteids) {
             DynamicObject deleted = entries.addNew();
             deleted.set("changetype", "3");
-            deleted.set("srcentryid", Long.valueOf(id.toString()));
+            deleted.set("srcentryid", Long.valueOf(id));
         }
         SaveServiceHelper.save(new DynamicObject[]{bill});
         Map<String, String> pushdata = new HashMap<>();
